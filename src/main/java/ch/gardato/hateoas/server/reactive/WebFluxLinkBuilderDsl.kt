@@ -22,12 +22,12 @@ open class WebFluxLinkBuilderDsl<C, R : RepresentationModel<R>>(
         return WebFluxLinkBuilder.linkTo(WebFluxLinkBuilder.methodOn(controller).run(func))
     }
 
-    fun WebFluxLinkBuilder.WebFluxBuilder.withRel(rel: String): Mono<Link> {
+    infix fun WebFluxLinkBuilder.WebFluxBuilder.withRel(rel: String): Mono<Link> {
         // The builder's own withRel takes precedence here, so the link is registered explicitly
         return withRel(LinkRelation.of(rel)).toMono().also { links.add(it) }
     }
 
-    fun WebFluxLinkBuilder.WebFluxBuilder.withRel(rel: LinkRelation): Mono<Link> {
+    infix fun WebFluxLinkBuilder.WebFluxBuilder.withRel(rel: LinkRelation): Mono<Link> {
         // The builder's own withRel wins over this extension, so this call does not recurse.
         return withRel(rel).toMono().also { links.add(it) }
     }
@@ -52,8 +52,8 @@ inline fun <reified C> linkTo(func: C.() -> Unit): WebFluxLinkBuilder.WebFluxBui
  * The inner withRel resolves to the member function, because members take precedence over
  * extensions, so this does not recurse.
  */
-fun WebFluxLinkBuilder.WebFluxBuilder.withRel(rel: LinkRelation): Mono<Link> = withRel(rel).toMono()
-fun WebFluxLinkBuilder.WebFluxBuilder.withRel(rel: String): Mono<Link> = withRel(rel).toMono()
+infix fun WebFluxLinkBuilder.WebFluxBuilder.withRel(rel: LinkRelation): Mono<Link> = withRel(rel).toMono()
+infix fun WebFluxLinkBuilder.WebFluxBuilder.withRel(rel: String): Mono<Link> = withRel(rel).toMono()
 
 suspend fun WebFluxLinkBuilder.WebFluxBuilder.awaitRel(rel: LinkRelation): Link = withRel(rel).toMono().awaitSingle()
 suspend fun WebFluxLinkBuilder.WebFluxBuilder.awaitRel(rel: String): Link = withRel(rel).toMono().awaitSingle()
