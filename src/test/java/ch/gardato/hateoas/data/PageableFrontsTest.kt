@@ -10,7 +10,6 @@ import org.springframework.data.web.HateoasPageableHandlerMethodArgumentResolver
 import org.springframework.data.web.findMatchingPageableParameter
 import org.springframework.data.web.isOneIndexedParameters
 
-@Suppress("UNUSED_PARAMETER")
 class PageableFrontsTest {
     fun one(pageable: Pageable, assembler: Any) {}
     fun two(@Qualifier("a") a: Pageable, @Qualifier("b") b: Pageable, @Qualifier("b") assembler: Any) {}
